@@ -1,0 +1,72 @@
+package ru.bramerex.ethnogid.modules.listOfRoutes
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import kotlinx.android.synthetic.main.activity_list_of_routes.*
+import ru.bramerex.ethnogid.R
+import ru.bramerex.ethnogid.modules.routes.RouteData
+import ru.bramerex.ethnogid.modules.routes.RoutesActivity
+import ru.bramerex.ethnogid.modules.sights_map.model.entity.listOfRoutes.Route
+
+class ListOfRoutesActivity : AppCompatActivity() {
+
+    private val listRoutes = mutableListOf<Route>()
+
+    private lateinit var presenter: ListOfRoutesPresenter
+
+    private val adapter = RoutesAdapter()
+
+    /**
+     * The assembler must run before presenter.getData(), because presenter is lateinit and reading
+     * it unset throws.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_list_of_routes)
+        routesRV.adapter = adapter
+        ListOfRoutesAssembler().assemble(this)
+        presenter.getData()
+        initAdapterItemClick()
+    }
+
+    /**
+     * Appends to the held list and hands the whole list to the adapter. The adapter copies it.
+     */
+    fun showData(list: List<Route>){
+        listRoutes.addAll(list)
+        adapter.setData(listRoutes)
+        adapter.notifyDataSetChanged()
+        progressBar.visibility = View.GONE
+    }
+
+    fun setPresenter(presenter: ListOfRoutesPresenter) {
+        this.presenter = presenter
+    }
+
+    /**
+     * Sets the adapter's shared companion callback. The last activity to call this receives clicks
+     * from every RoutesAdapter.
+     */
+    private fun initAdapterItemClick(){
+        RoutesAdapter.selectItem = {
+            startActivity(
+                Intent(this, RoutesActivity::class.java).apply {
+                    putExtra(
+                        "ROUTES_ARG",
+                        RouteData(it)
+                    )
+                }
+            )
+        }
+    }
+
+    /**
+     * Drops the pending request so showData is not called on a destroyed activity.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.clearDispose()
+    }
+}

@@ -1,0 +1,10 @@
+package ru.bramerex.ethnogid.network.glide;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * This empty subclass keeps Glide's defaults. Override AppGlideModule methods here to change them.
+ */
+public class KitGlideModule extends AppGlideModule {
+
+}
