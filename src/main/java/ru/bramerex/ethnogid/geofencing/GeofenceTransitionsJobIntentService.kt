@@ -23,13 +23,13 @@ import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
 
-import ru.bramerex.ethnogid.MainActivity
 import ru.bramerex.ethnogid.R
 import ru.bramerex.ethnogid.db.DB
 import ru.bramerex.ethnogid.error.ErrorHandler
 import ru.bramerex.ethnogid.modules.sights_map.model.entity.Sight
 import ru.bramerex.ethnogid.modules.sights_map.presenter.SightData
 import ru.bramerex.ethnogid.modules.sights_map.view.SightDescriptionActivity
+import ru.bramerex.ethnogid.modules.sights_map.view.SightsMapActivity
 
 class GeofenceTransitionsJobIntentService : JobIntentService() {
 
@@ -110,9 +110,9 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
 
         val notificationIntent = Intent(applicationContext, SightDescriptionActivity::class.java)
         notificationIntent.putExtra("SIGHT_ARG", sight as Parcelable)
-        // The parent stack makes Back from the sight screen return to MainActivity.
+        // The parent stack of the app's main screen, SightsMapActivity, goes under the sight screen.
         val stackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addParentStack(MainActivity::class.java)
+        stackBuilder.addParentStack(SightsMapActivity::class.java)
         stackBuilder.addNextIntent(notificationIntent)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, replacing its extras
         // with this sight.

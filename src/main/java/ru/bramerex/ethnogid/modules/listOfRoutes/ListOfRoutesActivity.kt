@@ -3,8 +3,9 @@ package ru.bramerex.ethnogid.modules.listOfRoutes
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
-import kotlinx.android.synthetic.main.activity_list_of_routes.*
+import android.widget.ProgressBar
 import ru.bramerex.ethnogid.R
 import ru.bramerex.ethnogid.modules.routes.RouteData
 import ru.bramerex.ethnogid.modules.routes.RoutesActivity
@@ -25,7 +26,7 @@ class ListOfRoutesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list_of_routes)
-        routesRV.adapter = adapter
+        findViewById<RecyclerView>(R.id.routesRV).adapter = adapter
         ListOfRoutesAssembler().assemble(this)
         presenter.getData()
         initAdapterItemClick()
@@ -38,7 +39,7 @@ class ListOfRoutesActivity : AppCompatActivity() {
         listRoutes.addAll(list)
         adapter.setData(listRoutes)
         adapter.notifyDataSetChanged()
-        progressBar.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
     fun setPresenter(presenter: ListOfRoutesPresenter) {

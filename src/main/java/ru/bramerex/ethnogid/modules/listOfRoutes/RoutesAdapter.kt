@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotlinx.android.synthetic.main.item_route.view.*
+import android.widget.TextView
 import ru.bramerex.ethnogid.R
 import ru.bramerex.ethnogid.modules.sights_map.model.entity.listOfRoutes.Route
 
@@ -46,7 +46,7 @@ class RoutesAdapter : RecyclerView.Adapter<RoutesAdapter.AddUserBlackListViewHol
 
         fun bind(route: Route) {
             with(itemView) {
-                nameTxt.text = route.name
+                findViewById<TextView>(R.id.nameTxt).text = route.name
                 setOnClickListener {
                     selectItem(route)
                 }

@@ -21,10 +21,10 @@ class SightsAssembler {
 
         val presenter = SightsPresenterImpl(view, sightsInteractor, sightsRouter)
 
-        view.setPresenter(presenter)
+        view.presenter = presenter
 
         // The interactor and presenter need each other, so the interactor's output is set only
         // after the presenter has been built with it.
-        sightsInteractor.setInteractorOutput(presenter)
+        sightsInteractor.interactorOutput = presenter
     }
 }
