@@ -26,6 +26,7 @@ public class GeofencingClient {
     private final Context context;
     private final Map<String, Geofence> geofences = new LinkedHashMap<>();
     private final Map<String, PendingIntent> pendingIntents = new LinkedHashMap<>();
+    private GeofencingRequest lastRequest;
 
     GeofencingClient(Context context) {
         this.context = context;
@@ -40,6 +41,7 @@ public class GeofencingClient {
         if (after.size() > MAX_GEOFENCES) return new Task<>(null, new IllegalStateException("1001: GEOFENCE_TOO_MANY_GEOFENCES"));
         geofences.clear();
         geofences.putAll(after);
+        lastRequest = request;
         for (Geofence geofence : request.getGeofences()) pendingIntents.put(geofence.getRequestId(), pendingIntent);
         return new Task<>(null, null);
     }
@@ -47,6 +49,11 @@ public class GeofencingClient {
     /** The fences held now, in the order they were first added. */
     public synchronized List<Geofence> getGeofences() {
         return new ArrayList<>(geofences.values());
+    }
+
+    /** The last request that was added, or null. */
+    public synchronized GeofencingRequest getLastRequest() {
+        return lastRequest;
     }
 
     /** The PendingIntent that a fence's events go to, or null for a request id not held. */
