@@ -53,6 +53,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     long version() {
+        realm.checkOpen();
         synchronized (realm.store) {
             return realm.store.version;
         }

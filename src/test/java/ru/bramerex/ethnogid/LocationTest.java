@@ -29,8 +29,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -96,6 +98,16 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         answer(PackageManager.PERMISSION_GRANTED);
         assertTrue(map.isMyLocationEnabled());
+    }
+
+    @Test
+    public void leavingTheMapWithinFiveSecondsAsksNothing() throws Exception {
+        backend = TestSupport.startBackend();
+        ActivityController<SightsMapActivity> controller = Robolectric.buildActivity(SightsMapActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test

@@ -4,10 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 import ru.bramerex.ethnogid.modules.listOfRoutes.ListOfRoutesActivity;
@@ -70,13 +73,18 @@ public class RoutesTest {
     }
 
     @Test
-    public void listFailureKeepsTheProgressBar() throws Exception {
+    public void listFailureShowsAnErrorAndRetryLoadsTheRoutes() throws Exception {
         Settings.BACKEND_URL = "http://127.0.0.1:1";
         ListOfRoutesActivity activity = Robolectric.buildActivity(ListOfRoutesActivity.class).setup().get();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.routesRV)).getAdapter().getItemCount());
+        View progressBar = activity.findViewById(R.id.progressBar);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(View.GONE, progressBar.getVisibility());
+
+        backend = TestSupport.startBackend();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView routes = activity.findViewById(R.id.routesRV);
+        waitForRows(routes, 1);
+        assertEquals("Вдоль Волги", rowText(routes, 0));
     }
 
     @Test

@@ -117,6 +117,13 @@ class DB(private val errorHandler: ErrorHandler) {
         }
     }
 
+    /**
+     * Releases this DB's Realm instance. Lists it returned are unusable afterwards.
+     */
+    fun close() {
+        realm.close()
+    }
+
     companion object {
         val TAG: String = "DB"
     }

@@ -61,7 +61,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
 
             // Only the first triggering geofence is used, matched by its requestId against sight
             // names. Every sight sharing that name passes this filter.
-            val observable = Observable.fromIterable(DB().loadObjects(Sight::class.java))
+            val db = DB()
+            val observable = Observable.fromIterable(db.loadObjects(Sight::class.java))
                 .map { SightData(it) }
                 .filter { it.name == geofencingEvent.triggeringGeofences[0].requestId }
                 .filter {
@@ -79,8 +80,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                     }
                 }
 
-            // With no scheduler this runs synchronously, so everything is sent before onHandleWork
-            // returns. The timestamp is stored before sending.
+            // With no scheduler this runs synchronously, so everything is sent before the DB is
+            // closed. The timestamp is stored before sending.
             observable.subscribeBy(
                 onError = { ErrorHandler().handle(it) },
                 onNext = {
@@ -89,6 +90,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                     Log.d(TAG, it.toString())
                 }
             )
+            db.close()
         } else {
             Log.e(TAG, "invalid geofence transition: $geofenceTransition")
         }

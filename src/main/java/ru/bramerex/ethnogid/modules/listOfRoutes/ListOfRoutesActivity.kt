@@ -2,6 +2,7 @@ package ru.bramerex.ethnogid.modules.listOfRoutes
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,6 +19,8 @@ class ListOfRoutesActivity : AppCompatActivity() {
     private lateinit var presenter: ListOfRoutesPresenter
 
     private val adapter = RoutesAdapter()
+
+    private var selectItem: (Route) -> Unit = {}
 
     /**
      * The assembler must run before presenter.getData(), because presenter is lateinit and reading
@@ -42,6 +45,23 @@ class ListOfRoutesActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
+    /**
+     * Hides the progress bar and tells the user that the routes could not be loaded, offering a
+     * retry.
+     */
+    fun showNetworkError() {
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        AlertDialog.Builder(this)
+            .setTitle("Ошибка")
+            .setMessage("Проблемы с сетью. Пожалуйста попробуйте позднее...")
+            .setPositiveButton("Повторить") { _, _ ->
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                presenter.getData()
+            }
+            .create()
+            .show()
+    }
+
     fun setPresenter(presenter: ListOfRoutesPresenter) {
         this.presenter = presenter
     }
@@ -61,13 +81,16 @@ class ListOfRoutesActivity : AppCompatActivity() {
                 }
             )
         }
+        selectItem = RoutesAdapter.selectItem
     }
 
     /**
-     * Drops the pending request so showData is not called on a destroyed activity.
+     * Drops the pending request so showData is not called on a destroyed activity, and releases the
+     * shared click callback unless a newer activity has set its own.
      */
     override fun onDestroy() {
         super.onDestroy()
         presenter.clearDispose()
+        if (RoutesAdapter.selectItem === selectItem) RoutesAdapter.selectItem = {}
     }
 }

@@ -21,9 +21,8 @@ class ListOfRoutesPresenter(
                         view.showData(it.routes)
                     },
                     {
-                        // Errors are only logged, so the progress bar stays visible on failure.
                         it.printStackTrace()
-
+                        view.showNetworkError()
                     }
                 )
         )

@@ -16,6 +16,7 @@ class RoutesActivity : AppCompatActivity() {
 
     private val routesAdapter = ListSightsAdapter()
     private val listSighs = mutableListOf<SightData>()
+    private var selectItem: (SightData) -> Unit = {}
 
     companion object {
         const val ROUTES_ARG = "ROUTES_ARG"
@@ -58,5 +59,15 @@ class RoutesActivity : AppCompatActivity() {
             }
             startActivity(intent)
         }
+        selectItem = ListSightsAdapter.selectItem
+    }
+
+    /**
+     * Releases the shared click callback, and with it this activity, unless a newer one has set its
+     * own.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (ListSightsAdapter.selectItem === selectItem) ListSightsAdapter.selectItem = {}
     }
 }

@@ -63,6 +63,10 @@ class SightsMapActivity : AppCompatActivity(),
      * Marker whose info window is showing, so a second tap on it opens its description.
      */
     private var previousClickedMarker: Marker? = null
+    /**
+     * Runs the delayed permission check; what it still holds is dropped when the screen is destroyed.
+     */
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,7 +179,7 @@ class SightsMapActivity : AppCompatActivity(),
         presenter.mapReady()
 
         // через 5 секунд проверяем разрешения и включаем отображение местоположения
-        Handler().postDelayed({
+        handler.postDelayed({
             // If permission is still missing, onRequestPermissionsResult enables the location
             // layer once it is granted.
             if (checkLocationPermission()) {
@@ -268,6 +272,7 @@ class SightsMapActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         presenter.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onStop() {
