@@ -8,7 +8,7 @@ import android.widget.TextView
 import ru.bramerex.ethnogid.R
 import ru.bramerex.ethnogid.modules.sights_map.model.entity.listOfRoutes.Route
 
-class RoutesAdapter : RecyclerView.Adapter<RoutesAdapter.AddUserBlackListViewHolder>() {
+class RoutesAdapter : RecyclerView.Adapter<RoutesAdapter.RouteViewHolder>() {
 
     private val data = mutableListOf<Route>()
 
@@ -16,12 +16,12 @@ class RoutesAdapter : RecyclerView.Adapter<RoutesAdapter.AddUserBlackListViewHol
      * Listeners are set again on every bind because holders are recycled. A click always reports
      * the route currently shown.
      */
-    override fun onBindViewHolder(holder: AddUserBlackListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RouteViewHolder, position: Int) {
         holder.bind(data[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddUserBlackListViewHolder {
-        return AddUserBlackListViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RouteViewHolder {
+        return RouteViewHolder(
             LayoutInflater
                 .from(parent.context)
                 .inflate(R.layout.item_route, parent, false)
@@ -42,7 +42,7 @@ class RoutesAdapter : RecyclerView.Adapter<RoutesAdapter.AddUserBlackListViewHol
         notifyDataSetChanged()
     }
 
-    inner class AddUserBlackListViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    inner class RouteViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(route: Route) {
             with(itemView) {

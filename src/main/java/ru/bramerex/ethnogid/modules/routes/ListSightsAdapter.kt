@@ -9,7 +9,7 @@ import android.widget.TextView
 import ru.bramerex.ethnogid.R
 import ru.bramerex.ethnogid.modules.sights_map.presenter.SightData
 
-class ListSightsAdapter : RecyclerView.Adapter<ListSightsAdapter.AddUserBlackListViewHolder>() {
+class ListSightsAdapter : RecyclerView.Adapter<ListSightsAdapter.SightViewHolder>() {
 
     private val data = mutableListOf<SightData>()
 
@@ -22,13 +22,13 @@ class ListSightsAdapter : RecyclerView.Adapter<ListSightsAdapter.AddUserBlackLis
         var selectItem: (SightData) -> Unit = {}
     }
 
-    override fun onBindViewHolder(holder: AddUserBlackListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SightViewHolder, position: Int) {
         holder.bind(data[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddUserBlackListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SightViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_sight, parent, false)
-        return AddUserBlackListViewHolder(view)
+        return SightViewHolder(view)
     }
 
     override fun getItemCount(): Int = data.size
@@ -43,7 +43,7 @@ class ListSightsAdapter : RecyclerView.Adapter<ListSightsAdapter.AddUserBlackLis
         notifyDataSetChanged()
     }
 
-    inner class AddUserBlackListViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+    inner class SightViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(sight: SightData) {
             val nameField = itemView.findViewById<TextView>(R.id.nameTxt)
