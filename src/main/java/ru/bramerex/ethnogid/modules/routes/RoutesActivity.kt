@@ -14,8 +14,8 @@ import ru.bramerex.ethnogid.network.glide.GlideApp
 
 class RoutesActivity : AppCompatActivity() {
 
-    private val routesAdapter = ListSightsAdapter()
-    private val listSighs = mutableListOf<SightData>()
+    private val sightsAdapter = ListSightsAdapter()
+    private val listSights = mutableListOf<SightData>()
     private var selectItem: (SightData) -> Unit = {}
 
     companion object {
@@ -48,9 +48,9 @@ class RoutesActivity : AppCompatActivity() {
         description.text = route.description
 
         val listRV = findViewById<RecyclerView>(R.id.listRV)
-        listRV.adapter = routesAdapter
-        listSighs.addAll(route.sights)
-        routesAdapter.setData(listSighs)
+        listRV.adapter = sightsAdapter
+        listSights.addAll(route.sights)
+        sightsAdapter.setData(listSights)
         // Replaces the shared click handler, so taps from any list open the description screen
         // from this activity. The tapped SightData goes under SIGHT_ARG.
         ListSightsAdapter.selectItem = {

@@ -238,7 +238,7 @@ class SightsMapActivity : AppCompatActivity(),
             val category = SightCategory.findCategory(sight.category)
             // Unknown categories keep the default marker icon.
             if (category != null) {
-                val bitmap = UIUtils.resizeMapIcons(this, category.drawableResoucre, MARKER_SIZE)
+                val bitmap = UIUtils.resizeMapIcons(this, category.drawableResource, MARKER_SIZE)
                 markerOptions = markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
             }
 

@@ -6,7 +6,7 @@ import ru.bramerex.ethnogid.R
  * Each value must stay unique, because findCategory returns only the first match. CHURCHES takes
  * the default color of 0F, like the other entries listed with 0F.
  */
-enum class SightCategory(val value: Int, val drawableResoucre: Int, val color: Float = 0F) {
+enum class SightCategory(val value: Int, val drawableResource: Int, val color: Float = 0F) {
 
     ARCHAEOLOGICAL(1, R.drawable.archaeological, 0F),
     PAINTINGS(2, R.drawable.painting, 30F),

@@ -22,13 +22,13 @@ class SightsInteractorImpl(private val db: DB) : SightsInteractor {
         interactorOutput.receivedSights(loadedSights)
 
         // The request runs on a new thread; its callbacks come back on the main thread.
-        val createCallback = ServiceFactory.getSightsApiService().getSights()
+        val sightsRequest = ServiceFactory.getSightsApiService().getSights()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
 
         // On success the stored sights are wiped and rewritten before delivery, so the next cached
         // read matches. On error the cached list stays shown.
-        createCallback.subscribeBy(
+        sightsRequest.subscribeBy(
                 onError = {
                     ErrorHandler().handle(it)
                     interactorOutput.errorSightsRequest()
