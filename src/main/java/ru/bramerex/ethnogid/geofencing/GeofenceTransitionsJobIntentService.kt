@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.RingtoneManager
 import android.os.Build
-import android.os.Parcelable
 import android.support.v4.app.JobIntentService
 import android.support.v4.app.NotificationCompat
 import android.util.Log
@@ -102,8 +101,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
         // Notification channels are required from Android O. Creating a channel that already
         // exists does not duplicate it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val importance = 3
-            val channel = NotificationChannel("CHANNEL_ID", "name", importance)
+            val channel = NotificationChannel(CHANNEL_ID, "name", NotificationManager.IMPORTANCE_DEFAULT)
             channel.description = "description"
 
             val notificationManager = getSystemService(NotificationManager::class.java)
@@ -111,7 +109,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
         }
 
         val notificationIntent = Intent(applicationContext, SightDescriptionActivity::class.java)
-        notificationIntent.putExtra("SIGHT_ARG", sight as Parcelable)
+        notificationIntent.putExtra(SightDescriptionActivity.SIGHT_ARG, sight)
         // The parent stack of the app's main screen, SightsMapActivity, goes under the sight screen.
         val stackBuilder = TaskStackBuilder.create(this)
         stackBuilder.addParentStack(SightsMapActivity::class.java)

@@ -75,7 +75,7 @@ class ListOfRoutesActivity : AppCompatActivity() {
             startActivity(
                 Intent(this, RoutesActivity::class.java).apply {
                     putExtra(
-                        "ROUTES_ARG",
+                        RoutesActivity.ROUTES_ARG,
                         RouteData(it)
                     )
                 }

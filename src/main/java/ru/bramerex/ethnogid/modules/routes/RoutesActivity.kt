@@ -55,7 +55,7 @@ class RoutesActivity : AppCompatActivity() {
         // from this activity. The tapped SightData goes under SIGHT_ARG.
         ListSightsAdapter.selectItem = {
             val intent = Intent(this, SightDescriptionActivity::class.java).apply {
-                putExtra("SIGHT_ARG", it)
+                putExtra(SightDescriptionActivity.SIGHT_ARG, it)
             }
             startActivity(intent)
         }
