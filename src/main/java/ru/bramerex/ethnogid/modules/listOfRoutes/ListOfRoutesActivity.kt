@@ -54,7 +54,7 @@ class ListOfRoutesActivity : AppCompatActivity() {
         AlertDialog.Builder(this)
             .setTitle("Ошибка")
             .setMessage("Проблемы с сетью. Пожалуйста попробуйте позднее...")
-            .setPositiveButton("Повторить") { _, _ ->
+            .setPositiveButton(R.string.repeat_request) { _, _ ->
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                 presenter.getData()
             }
